@@ -2,6 +2,7 @@ package com.veldavia.arihant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -183,6 +184,7 @@ public class JobsTest {
 		signedIn(RETAILER, "ret123");
 		MainScreen main = start(MainScreen.class);
 		assertEquals(12, menu(main).getAdapter().getCount());
+		String[] types = { "Mobile Recharge", "DTH Recharge", "Postpaid Recharge" };
 		Class<?>[] screens = { Recharge_Company.class, Recharge_Company.class, Recharge_Company.class,
 				Recharge_Transaction.class, Search_transaction.class, Current_Balance.class, Complain.class,
 				Complain_list.class, Change_pin.class, Change_password.class, Reports.class, Login.class };
@@ -191,8 +193,7 @@ public class JobsTest {
 			Intent intent = started(main);
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			if (i < 3)
-				assertEquals(((TextView) menu(main).getAdapter().getView(i, null, null).findViewById(R.id.tvName)).getText(),
-						intent.getStringExtra("type"));
+				assertEquals(types[i], intent.getStringExtra("type"));
 		}
 	}
 
@@ -267,7 +268,7 @@ public class JobsTest {
 		type(screen, R.id.etEmail, "shop@example.com");
 		tap(screen, R.id.btnAdd);
 		confirm();
-		assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("Agent added. User ID: 209811111111, "));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Agent added. User ID: 209811111111, "));
 		assertEquals("New Shop#0.00", backend("add_balance/getBName?username=209811111111"));
 	}
 
