@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +55,7 @@ Boolean netongetdata = false;
 		llMain=(LinearLayout)findViewById(R.id.llMain);
 		etDate=(EditText)findViewById(R.id.etDate);
 		btnSend=(Button)findViewById(R.id.btnSend);
-		SharedPreferences myPrefs = getSharedPreferences("login",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login",MODE_PRIVATE);
 		username = (myPrefs.getString("username", "nothing"));
 		password = (myPrefs.getString("password", "nothing"));
 		final Calendar c = Calendar.getInstance();
@@ -143,7 +144,7 @@ Boolean netongetdata = false;
 	@Override
 	protected Object doInBackground(Object... params) {
 	
-		String url =common.getUrl()+"mobileapp/account_report?username="+username+"&pwd="+password+"&date="+etDate.getText().toString()+"&idstr="+common.random();
+		String url =common.getUrl()+"mobileapp/account_report?username="+URLEncoder.encode(username)+"&pwd="+URLEncoder.encode(password)+"&date="+URLEncoder.encode(etDate.getText().toString())+"&idstr="+common.random();
 		getValuefromUrl(url);
 		
 		return null;
@@ -154,8 +155,15 @@ Boolean netongetdata = false;
 	
 		super.onPostExecute(result);
 		dialog.cancel();
-		
-		createView();
+		if(netongetdata)
+		{
+			Toast.makeText(Account_report.this, "No network found. Please check your network settings.", Toast.LENGTH_LONG).show();
+			netongetdata = false;
+		}
+		else
+		{
+			createView();
+		}
 		
 		
 	}
@@ -190,7 +198,12 @@ Boolean netongetdata = false;
 	public void parseReport(String Resp)
 	{
 		try {
-		String temp1arr[]=Resp.split("@@");
+		descArray.clear();
+		paydateArray.clear();
+		beforbalArray.clear();
+		refundArray.clear();
+		balanceArray.clear();
+		String temp1arr[]=Resp.equals("")?new String[0]:Resp.split("@@");
 		for(int i=0;i<temp1arr.length;i++)
 		{
 			
@@ -222,6 +235,7 @@ Boolean netongetdata = false;
 	}
 	private void createView()
 	{
+		llMain.removeAllViews();
 		Log.d("size", Integer.toString(descArray.size()));
 		for(int i=0;i<descArray.size();i++){
 			LinearLayout linearLayout=(LinearLayout)View.inflate(this, R.layout.topup_report_item, null);

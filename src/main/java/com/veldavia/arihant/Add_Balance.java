@@ -59,7 +59,7 @@ public class Add_Balance extends Activity{
 			}
 		});
 		btnAdd=(Button)findViewById(R.id.btnAdd);
-		SharedPreferences myPrefs = getSharedPreferences("login",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login",MODE_PRIVATE);
 		username = (myPrefs.getString("username", "nothing"));
 		password = (myPrefs.getString("password", "nothing"));
 		btnAdd.setOnClickListener(new OnClickListener(){
@@ -142,7 +142,7 @@ public class Add_Balance extends Activity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String url =common.getUrl()+"mobileapp/add_balance?username="+username+"&pwd="+password+"&OthersId="+etUserID.getText().toString()+"&amount="+etAmount.getText().toString()+"&txnpwd="+etTxnPwd.getText().toString().trim()+"&remark="+URLEncoder.encode(etRemark.getText().toString().trim())+"&idstr="+common.random();
+			String url =common.getUrl()+"mobileapp/add_balance?username="+URLEncoder.encode(username)+"&pwd="+URLEncoder.encode(password)+"&OthersId="+URLEncoder.encode(etUserID.getText().toString())+"&amount="+URLEncoder.encode(etAmount.getText().toString())+"&txnpwd="+URLEncoder.encode(etTxnPwd.getText().toString().trim())+"&remark="+URLEncoder.encode(etRemark.getText().toString().trim())+"&idstr="+common.random();
 			getValuefromUrl(url);
 			return null;
 		}
@@ -207,8 +207,8 @@ public class Add_Balance extends Activity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			getSharedPreferences("login",MODE_WORLD_READABLE);
-			getValuefromUrl(common.getUrl()+"mobileapp/add_balance/getBName?username="+etUserID.getText().toString() );
+			getSharedPreferences("login",MODE_PRIVATE);
+			getValuefromUrl(common.getUrl()+"mobileapp/add_balance/getBName?username="+URLEncoder.encode(etUserID.getText().toString()) );
 			return null;
 		}
 

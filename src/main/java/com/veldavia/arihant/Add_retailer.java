@@ -41,7 +41,7 @@ public class Add_retailer extends Activity{
 		etName=(EditText)findViewById(R.id.etName);
 		etMobile=(EditText)findViewById(R.id.etMobile);
 		etEmail=(EditText)findViewById(R.id.etEmail);
-		SharedPreferences myPrefs = getSharedPreferences("login",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login",MODE_PRIVATE);
 		username = (myPrefs.getString("username", "nothing"));
 		password = (myPrefs.getString("password", "nothing"));
 		btnSubmit=(Button)findViewById(R.id.btnAdd);
@@ -164,7 +164,7 @@ public class Add_retailer extends Activity{
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String strurl=common.getUrl()+"mobileapp/add_retailer?username="+username+"&pwd="+password+"&name="+URLEncoder.encode(etName.getText().toString())+"&mobile="+etMobile.getText().toString()+"&email="+etEmail.getText().toString()+"&idstr="+common.random();
+			String strurl=common.getUrl()+"mobileapp/add_retailer?username="+URLEncoder.encode(username)+"&pwd="+URLEncoder.encode(password)+"&name="+URLEncoder.encode(etName.getText().toString())+"&mobile="+URLEncoder.encode(etMobile.getText().toString())+"&email="+URLEncoder.encode(etEmail.getText().toString())+"&idstr="+common.random();
 			getValuefromUrl(strurl);
 		
 			return null;

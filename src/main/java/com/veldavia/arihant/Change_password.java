@@ -48,7 +48,7 @@ public class Change_password extends Activity{
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 				
-		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_PRIVATE);
 		
 		username = myPrefs.getString("username", "nothing");
 		password = myPrefs.getString("password", "nothing");
@@ -71,6 +71,10 @@ public class Change_password extends Activity{
 					else if(ConfPassword.getText().toString().trim().equals("")){
 
 						Toast.makeText(Change_password.this, "Please Confirm Password.", Toast.LENGTH_LONG).show();
+					}
+					else if(!ConfPassword.getText().toString().trim().equals(newPassword.getText().toString().trim())){
+
+						Toast.makeText(Change_password.this, "New Password and Confirm Password do not match.", Toast.LENGTH_LONG).show();
 					}
 					else{					
 							myAlertDialog();														
@@ -186,7 +190,7 @@ public class Change_password extends Activity{
 				Toast.makeText(Change_password.this, "No network found. Please check your network settings.", Toast.LENGTH_LONG).show();
 				netongetdata = false;				
 			}
-			if(response == null || response.equals(""))
+			else if(response == null || response.equals(""))
 			{
 				
 			}

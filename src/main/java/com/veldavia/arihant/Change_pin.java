@@ -47,7 +47,7 @@ public class Change_pin extends Activity{
 		
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);		
 		
-		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_PRIVATE);
 		
 		username = myPrefs.getString("username", "nothing");
 		password = myPrefs.getString("password", "nothing");
@@ -68,6 +68,10 @@ public class Change_pin extends Activity{
 					else if(ConfPin.getText().toString().trim().equals("")){
 
 						Toast.makeText(Change_pin.this, "Please Confirm Pin.", Toast.LENGTH_LONG).show();
+					}
+					else if(!ConfPin.getText().toString().trim().equals(newPin.getText().toString().trim())){
+
+						Toast.makeText(Change_pin.this, "New Pin and Confirm Pin do not match.", Toast.LENGTH_LONG).show();
 					}
 					else{					
 							myAlertDialog();														
@@ -182,7 +186,7 @@ public class Change_pin extends Activity{
 				Toast.makeText(Change_pin.this, "No network found. Please check your network settings.", Toast.LENGTH_LONG).show();
 				netongetdata = false;				
 			}
-			if(response == null || response.equals(""))
+			else if(response == null || response.equals(""))
 			{
 				
 			}

@@ -63,7 +63,7 @@ public class Complain extends Activity {
 		
 		btnSend = (Button) findViewById(R.id.btnSend);
 		
-		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_PRIVATE);
 		
 		username = myPrefs.getString("username", "nothing");
 		password = myPrefs.getString("password", "nothing");
@@ -247,7 +247,7 @@ public class Complain extends Activity {
 					Toast.makeText(Complain.this, "No network found. Please check your network settings.", Toast.LENGTH_LONG).show();
 					netongetdata = false;				
 				}
-				if(response == null || response.equals(""))
+				else if(response == null || response.equals(""))
 				{
 					
 				}

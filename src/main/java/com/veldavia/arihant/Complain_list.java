@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.client.ResponseHandler;
@@ -46,7 +47,7 @@ public class Complain_list extends Activity {
 		
 		llMain = (LinearLayout)findViewById(R.id.llMain);
 		
-		SharedPreferences myPrefs = getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 		username = myPrefs.getString("username","nothing");
 		password = myPrefs.getString("password","nothing");
 		
@@ -92,7 +93,7 @@ public class Complain_list extends Activity {
 	{
 		try
 		{
-			String temp1arr[] = Resp.split("@@");
+			String temp1arr[] = Resp.equals("") ? new String[0] : Resp.split("@@");
 			for(int i=0;i<temp1arr.length;i++)
 			{
 				String temp2arr[] = temp1arr[i].split("#");
@@ -140,7 +141,7 @@ public class Complain_list extends Activity {
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			getValuefromUrl(common.getUrl() + "mobileapp/complain_list?username=" + username + "&pwd=" + password + "&idstr=" + common.random());
+			getValuefromUrl(common.getUrl() + "mobileapp/complain_list?username=" + URLEncoder.encode(username) + "&pwd=" + URLEncoder.encode(password) + "&idstr=" + common.random());
 			return null;
 		}
 		@Override

@@ -12,6 +12,8 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
+
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -30,7 +32,7 @@ public class Current_Balance extends Activity {
 		setContentView(R.layout.current_balance);
 		
 		
-		SharedPreferences myPrefs = getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 		username = myPrefs.getString("username","nothing");
 		password = myPrefs.getString("password","nothing");
 		
@@ -84,7 +86,7 @@ public class Current_Balance extends Activity {
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String url = common.getUrl() + "mobileapp/balance?username=" + username + "&pwd=" + password + "&idstr=" + common.random();
+			String url = common.getUrl() + "mobileapp/balance?username=" + URLEncoder.encode(username) + "&pwd=" + URLEncoder.encode(password) + "&idstr=" + common.random();
 			getValuefromUrl(url);
 			return null;
 		}

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
+
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -39,7 +41,7 @@ public class Login extends Activity {
 		etPassword = (EditText)findViewById(R.id.etPassword);
 		btnLogin = (Button)findViewById(R.id.btnLogin);
 		
-		SharedPreferences myPrefs = getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 		username = myPrefs.getString("username","nothing112");
 		password = myPrefs.getString("password","nothing112");
 		
@@ -125,7 +127,7 @@ public class Login extends Activity {
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			String url = common.getUrl() + "mobileapp/login?username=" + etUsername.getText().toString().trim() + "&pwd=" + etPassword.getText().toString().trim() + "&idstr=" + common.random();
+			String url = common.getUrl() + "mobileapp/login?username=" + URLEncoder.encode(etUsername.getText().toString().trim()) + "&pwd=" + URLEncoder.encode(etPassword.getText().toString().trim()) + "&idstr=" + common.random();
 			getValuefromUrl(url);
 			return null;
 		}
@@ -138,10 +140,9 @@ public class Login extends Activity {
 				Toast.makeText(Login.this,"No network found. Please check your network settings.",Toast.LENGTH_LONG).show();
 				netongetdata = false;
 			}
-			
-			if("true".equals(response))
+			else if("true".equals(response))
 			{
-				SharedPreferences myPrefs = getSharedPreferences("login", MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				
 				prefsEditor.putString("username", etUsername.getText().toString());

@@ -32,7 +32,7 @@ public class MainScreen extends Activity {
 		lv = (ListView)findViewById(R.id.listView1);
 
 		// The first two characters of the username select which menu is shown
-		SharedPreferences myPrefs = getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 		s = myPrefs.getString("username","nothing").substring(0,2);
 		fillArrayList();
 		
@@ -82,7 +82,7 @@ public class MainScreen extends Activity {
 					}
 					else if(arg2==7)
 					{
-						SharedPreferences myPrefs = getSharedPreferences("login", MODE_WORLD_READABLE);
+						SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = myPrefs.edit();
 						
 						prefsEditor.putString("username", "nothing112");
@@ -145,7 +145,7 @@ public class MainScreen extends Activity {
 					}
 					else if(arg2==11)
 					{
-						SharedPreferences myPrefs = getSharedPreferences("login", MODE_WORLD_READABLE);
+						SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = myPrefs.edit();
 						
 						prefsEditor.putString("username", "nothing112");

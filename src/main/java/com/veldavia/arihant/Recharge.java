@@ -48,7 +48,7 @@ public class Recharge extends Activity{
 		operatorcode = extras.getString("operatorcode");
 		tvOperator.setText(extras.getString("operatorName"));
 		
-		SharedPreferences myPrefs = getSharedPreferences("login",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login",MODE_PRIVATE);
 		username = (myPrefs.getString("username", "nothing"));
 		password = (myPrefs.getString("password", "nothing"));
 		btnRecharge.setOnClickListener(new OnClickListener(){

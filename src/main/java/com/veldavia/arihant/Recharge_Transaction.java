@@ -47,7 +47,7 @@ public class Recharge_Transaction extends Activity {
 		
 		llMain = (LinearLayout)findViewById(R.id.llMain);
 	
-		SharedPreferences myPrefs = getSharedPreferences("login",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login",MODE_PRIVATE);
         username = myPrefs.getString("username", "nothing");
         password = myPrefs.getString("password", "nothing");
         
@@ -96,7 +96,7 @@ public class Recharge_Transaction extends Activity {
 		{
 			try
 			{
-			    String[] temp1arr = Resp.split("@@");
+			    String[] temp1arr = Resp.equals("") ? new String[0] : Resp.split("@@");
 		    
 			    for(int i=0;i<temp1arr.length;i++)
 			    {

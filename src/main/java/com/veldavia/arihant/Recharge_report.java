@@ -68,7 +68,7 @@ public class Recharge_report extends Activity {
 		btnSend = (Button)findViewById(R.id.btnSend);
 		
 		
-		SharedPreferences myPrefs = getSharedPreferences("login",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("login",MODE_PRIVATE);
         username = myPrefs.getString("username", "nothing");
         password = myPrefs.getString("password", "nothing");
         
@@ -202,7 +202,14 @@ public class Recharge_report extends Activity {
 				{
 					try
 					{
-					    String[] temp1arr = Resp.split("@@");
+					    idArray.clear();
+					    opArray.clear();
+					    cmpArray.clear();
+					    amountArray.clear();
+					    statusArray.clear();
+					    rechargeDateArray.clear();
+					    numberArray.clear();
+					    String[] temp1arr = Resp.equals("") ? new String[0] : Resp.split("@@");
 				    
 					    for(int i=0;i<temp1arr.length;i++)
 					    {
@@ -239,6 +246,7 @@ public class Recharge_report extends Activity {
 	 
 		 private void createView()
 		    {
+			 llMain.removeAllViews();
 			 Log.d("size",Integer.toString(idArray.size()));
 				for(int i=0;i<idArray.size();i++)
 				{
@@ -308,7 +316,15 @@ public class Recharge_report extends Activity {
 			protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
 					dialog.cancel();
-					createView();
+					if(netongetdata)
+					{
+						Toast.makeText(Recharge_report.this, "No network found. Please check your network settings.", Toast.LENGTH_LONG).show();
+						netongetdata = false;
+					}
+					else
+					{
+						createView();
+					}
 				}
 		}
 

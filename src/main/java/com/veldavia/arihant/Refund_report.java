@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,7 +63,7 @@ public class Refund_report extends Activity{
 		etDate=(EditText)findViewById(R.id.etDate);
 	   btnSend=(Button)findViewById(R.id.btnSend);
 	   
-	   SharedPreferences myPrefs =getSharedPreferences("login", Activity.MODE_WORLD_READABLE);
+	   SharedPreferences myPrefs =getSharedPreferences("login", Activity.MODE_PRIVATE);
 		username = myPrefs.getString("username","nothing");
 		password = myPrefs.getString("password","nothing");
 		
@@ -187,7 +188,11 @@ public class Refund_report extends Activity{
 	   public void parseReport(String Resp ){
 		   try{
 			   
-		   String[] temp1arr = Resp.split("@@");
+		   descArray.clear();
+		   beforbalArray.clear();
+		   refundArray.clear();
+		   balanceArray.clear();
+		   String[] temp1arr = Resp.equals("") ? new String[0] : Resp.split("@@");
 		   for(int i=0;i<temp1arr.length;i++)
 		   {
 			  String[] temp2arr = temp1arr[i].split("#");
@@ -230,7 +235,7 @@ public class Refund_report extends Activity{
 			protected Object doInBackground(Object... arg0) {
 
 				         
-				getValuefromUrl(common.getUrl()+"mobileapp/refund_report?username="+username+"&pwd="+password+"&date="+etDate.getText().toString()+"&idstr="+common.random());
+				getValuefromUrl(common.getUrl()+"mobileapp/refund_report?username="+URLEncoder.encode(username)+"&pwd="+URLEncoder.encode(password)+"&date="+URLEncoder.encode(etDate.getText().toString())+"&idstr="+common.random());
 				      
 				  
 	   	return null;			     
@@ -240,7 +245,8 @@ public class Refund_report extends Activity{
 						protected void onPostExecute(Object result) {
 							super.onPostExecute(result);
 							dialog.cancel();
-						   createView();
+							if(netongetdata){Toast.makeText(Refund_report.this, "No network found. Please check your network settings.", Toast.LENGTH_LONG).show();netongetdata=false;}
+							else{createView();}
 				
 							}
 							
@@ -250,6 +256,7 @@ public class Refund_report extends Activity{
 	   }
 	   
 	   private void createView() {
+		   llMain.removeAllViews();
 		   
 		   Log.d("size",Integer.toString(descArray.size()));
 		   

@@ -30,7 +30,7 @@ public class Reports extends Activity {
         setContentView(R.layout.mainscreen);
         
         lv=(ListView)findViewById(R.id.listView1);
-        SharedPreferences myPrefs =getSharedPreferences("login", Activity.MODE_WORLD_READABLE);
+        SharedPreferences myPrefs =getSharedPreferences("login", Activity.MODE_PRIVATE);
 		s = myPrefs.getString("username","nothing").substring(0, 2);
 		
 		

@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
+
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -41,7 +43,7 @@ public class Revert_Balance extends Activity{
 	   btnRevert=(Button)findViewById(R.id.btnRevert);
 	   
 	   
-	   SharedPreferences myPrefs =getSharedPreferences("login", Activity.MODE_WORLD_READABLE);
+	   SharedPreferences myPrefs =getSharedPreferences("login", Activity.MODE_PRIVATE);
 	   username = myPrefs.getString("username","nothing");
 	   password = myPrefs.getString("password","nothing");
 	   
@@ -116,7 +118,7 @@ public class Revert_Balance extends Activity{
 			@Override
 			protected Object doInBackground(Object... arg0) {
 
-				   getValuefromUrl(common.getUrl()+"mobileapp/revert_balance?username="+username+"&pwd="+password+"&OthersId="+etUserID.getText().toString()+"&amount="+etAmount.getText().toString()+"&OPT="+etTransactionID.getText().toString()+"&idstr="+common.random());
+				   getValuefromUrl(common.getUrl()+"mobileapp/revert_balance?username="+URLEncoder.encode(username)+"&pwd="+URLEncoder.encode(password)+"&OthersId="+URLEncoder.encode(etUserID.getText().toString())+"&amount="+URLEncoder.encode(etAmount.getText().toString())+"&OPT="+URLEncoder.encode(etTransactionID.getText().toString())+"&idstr="+common.random());
 				           
 				  
 				   

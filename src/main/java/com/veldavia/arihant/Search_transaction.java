@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.client.ResponseHandler;
@@ -45,7 +46,7 @@ public class Search_transaction extends Activity {
 		setContentView(R.layout.search_transaction);
 		llMain = (LinearLayout) findViewById(R.id.llMain);
 
-		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_PRIVATE);
 		username = myPrefs.getString("username", "nothing");
 		password = myPrefs.getString("password", "nothing");
 
@@ -97,7 +98,14 @@ public class Search_transaction extends Activity {
 
 	public void parseReport(String Resp) {
 		try {
-			String temp1arr[] = Resp.split("@@");
+			idArray.clear();
+			cmpArray.clear();
+			amountArray.clear();
+			statusArray.clear();
+			rechargeDateArray.clear();
+			numberArray.clear();
+			operatorarray.clear();
+			String temp1arr[] = Resp.equals("") ? new String[0] : Resp.split("@@");
 			for (int i = 0; i < temp1arr.length; i++) {
 				String temp2arr[] = temp1arr[i].split("#");
 				String str_recharge_id = temp2arr[0];
@@ -129,6 +137,7 @@ public class Search_transaction extends Activity {
 	}
 
 	private void createView() {
+		llMain.removeAllViews();
 		for (int i = 0; i < cmpArray.size(); i++) {
 			LinearLayout linearLayout = (LinearLayout) View.inflate(Search_transaction.this, R.layout.recharge_transaction_item,
 					null);	  
@@ -169,8 +178,8 @@ public class Search_transaction extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			getValuefromUrl(common.getUrl()+ "mobileapp/number_search?username=" + username + "&pwd=" + password + 
-					"&mobile=" + etnumber.getText().toString().trim() + "&idstr=" + common.random()); 
+			getValuefromUrl(common.getUrl()+ "mobileapp/number_search?username=" + URLEncoder.encode(username) + "&pwd=" + URLEncoder.encode(password) + 
+					"&mobile=" + URLEncoder.encode(etnumber.getText().toString().trim()) + "&idstr=" + common.random()); 
 			Log.d("request", common.getUrl()+ "mobileapp/number_search?username=" + username + "&pwd=****" + 
 					"&mobile=" + etnumber.getText().toString().trim());
 			return null;

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +54,7 @@ public class Topup_history extends Activity {
 		etDate = (EditText) findViewById(R.id.etDate);
 		btnSend = (Button) findViewById(R.id.btnSend);
 
-		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_WORLD_READABLE);		
+		SharedPreferences myPrefs = this.getSharedPreferences("login", MODE_PRIVATE);		
 		username = myPrefs.getString("username", "nothing");
 		password = myPrefs.getString("password", "nothing");
 
@@ -138,9 +139,9 @@ public class Topup_history extends Activity {
 		
 		@Override
 		protected Object doInBackground(Object... params) {
-			String url = common.getUrl()+ "mobileapp/topup_history?username=" + username
-					+ "&pwd=" + password + "&date=" + etDate.getText().toString()+ "&idstr=" + common.random();
-			Log.d("url :", url.replace("&pwd=" + password, "&pwd=****"));
+			String url = common.getUrl()+ "mobileapp/topup_history?username=" + URLEncoder.encode(username)
+					+ "&pwd=" + URLEncoder.encode(password) + "&date=" + URLEncoder.encode(etDate.getText().toString())+ "&idstr=" + common.random();
+			Log.d("url :", url.replace("&pwd=" + URLEncoder.encode(password), "&pwd=****"));
 			getValuefromUrl(url);
 			return null;
 		}
@@ -149,7 +150,13 @@ public class Topup_history extends Activity {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			dialog.cancel();
-			createView();
+			if(netongetdata) {
+				Toast.makeText(Topup_history.this, "No network found. Please check your network settings.", Toast.LENGTH_LONG).show();
+				netongetdata = false;
+			}
+			else {
+				createView();
+			}
 		}
   }
 	
@@ -207,7 +214,12 @@ public class Topup_history extends Activity {
 
 	public void parseReport(String Resp) {
 		try {
-			String temp1arr[] = Resp.split("@@");
+			descArray.clear();
+			paydateArray.clear();
+			beforbalArray.clear();
+			refundArray.clear();
+			balanceArray.clear();
+			String temp1arr[] = Resp.equals("") ? new String[0] : Resp.split("@@");
 			for (int i = 0; i < temp1arr.length; i++) {
 				String temp2arr[] = temp1arr[i].split("#");
 				String desc = temp2arr[0];
@@ -235,6 +247,7 @@ public class Topup_history extends Activity {
 	}
 	
 	private void createView() {
+		llMain.removeAllViews();
 		Log.d("size", Integer.toString(descArray.size()));
 		for (int i = 0; i < descArray.size(); i++) {
 			LinearLayout linearLayout = (LinearLayout) View.inflate(Topup_history.this, R.layout.topup_report_item, null);	  

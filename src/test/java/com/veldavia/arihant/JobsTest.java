@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,6 +67,13 @@ public class JobsTest {
 		try (InputStream in = new URL(url + "mobileapp/" + request).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Gives the user a password with an ampersand, as a user may choose one, and returns it. */
+	String ampersandPassword(String user, String password) throws Exception {
+		String fresh = password + "&1";
+		backend("change_password?username=" + user + "&pwd=" + password + "&oldpwd=" + password + "&newpwd=" + URLEncoder.encode(fresh, "UTF-8"));
+		return fresh;
 	}
 
 	static void idle() {
@@ -152,16 +160,17 @@ public class JobsTest {
 	// --- one test a job ---
 
 	@Test
-	public void signInSavesCredentialsOpensMainScreenAndFillsThemNextTime() {
+	public void signInSavesCredentialsOpensMainScreenAndFillsThemNextTime() throws Exception {
+		String password = ampersandPassword(DIST, "dist123");
 		Login login = start(Login.class);
 		type(login, R.id.etUsername, DIST);
-		type(login, R.id.etPassword, "dist123");
+		type(login, R.id.etPassword, password);
 		tap(login, R.id.btnLogin);
 		assertEquals(MainScreen.class.getName(), started(login).getComponent().getClassName());
 
 		Login again = start(Login.class);
 		assertEquals(DIST, text(again, R.id.etUsername));
-		assertEquals("dist123", text(again, R.id.etPassword));
+		assertEquals(password, text(again, R.id.etPassword));
 	}
 
 	@Test
@@ -199,13 +208,14 @@ public class JobsTest {
 
 	@Test
 	public void currentBalanceShowsTheBackendsBalance() throws Exception {
-		Current_Balance screen = openFromMenu(DIST, "dist123", 0);
+		Current_Balance screen = openFromMenu(DIST, ampersandPassword(DIST, "dist123"), 0);
 		assertEquals("10000.00", text(screen, R.id.tvCurrentBalance));
 	}
 
 	@Test
 	public void addBalanceShowsTheOtherUserAndMovesTheAmount() throws Exception {
-		Add_Balance screen = openFromMenu(DIST, "dist123", 1);
+		String password = ampersandPassword(DIST, "dist123");
+		Add_Balance screen = openFromMenu(DIST, password, 1);
 		type(screen, R.id.etUserID, RETAILER);
 		screen.findViewById(R.id.etUserID).requestFocus();
 		screen.findViewById(R.id.etAddBAmount).requestFocus();
@@ -219,7 +229,7 @@ public class JobsTest {
 		confirm();
 		assertEquals("Balance transferred. Transfer ID: 1", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(screen, R.id.etUserID));
-		assertEquals("9900.00", backend("balance?username=" + DIST + "&pwd=dist123"));
+		assertEquals("9900.00", backend("balance?username=" + DIST + "&pwd=" + URLEncoder.encode(password, "UTF-8")));
 		assertEquals("600.00", backend("balance?username=" + RETAILER + "&pwd=ret123"));
 	}
 
@@ -241,6 +251,10 @@ public class JobsTest {
 		Change_pin screen = openFromMenu(DIST, "dist123", 3);
 		type(screen, R.id.etOldPin, "1234");
 		type(screen, R.id.etNewPin, "5555");
+		type(screen, R.id.etConfPin, "5556");
+		tap(screen, R.id.btnSubmit);
+		assertEquals("New Pin and Confirm Pin do not match.", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 		type(screen, R.id.etConfPin, "5555");
 		tap(screen, R.id.btnSubmit);
 		confirm();
@@ -253,6 +267,10 @@ public class JobsTest {
 		Change_password screen = openFromMenu(DIST, "dist123", 4);
 		type(screen, R.id.etOldPwd, "dist123");
 		type(screen, R.id.etNewPwd, "secret9");
+		type(screen, R.id.etConfPwd, "secret8");
+		tap(screen, R.id.btnSubmit);
+		assertEquals("New Password and Confirm Password do not match.", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 		type(screen, R.id.etConfPwd, "secret9");
 		tap(screen, R.id.btnSubmit);
 		confirm();
@@ -283,22 +301,24 @@ public class JobsTest {
 		}
 	}
 
-	/** Opens a report from Reports as the retailer, picks today and sends. */
-	<T extends Activity> T report(int position) throws Exception {
-		Reports reports = openFromMenu(RETAILER, "ret123", 10);
+	/** Opens a report from Reports as the retailer, picks today and sends, twice. */
+	<T extends Activity> T report(String password, int position) throws Exception {
+		Reports reports = openFromMenu(RETAILER, password, 10);
 		choose(reports, position);
 		T screen = next(reports);
 		pickToday(screen);
 		assertEquals(today("dd-MM-yyyy"), text(screen, R.id.etDate));
-		tap(screen, R.id.btnSend);
-		confirm();
+		for (int i = 0; i < 2; i++) {
+			tap(screen, R.id.btnSend);
+			confirm();
+		}
 		return screen;
 	}
 
 	@Test
 	public void rechargeReportListsTodaysRecharges() throws Exception {
 		backend("recharge?username=" + RETAILER + "&pwd=ret123&operator=RA&mobile=9876543210&amount=50");
-		Recharge_report screen = report(0);
+		Recharge_report screen = report(ampersandPassword(RETAILER, "ret123"), 0);
 		assertEquals(1, rows(screen).getChildCount());
 		assertEquals("9876543210", row(screen, 0, R.id.tvNumber));
 		assertEquals("OP1", row(screen, 0, R.id.tvOperatorId));
@@ -307,7 +327,7 @@ public class JobsTest {
 	@Test
 	public void refundReportListsTheRefundOfAFailedRecharge() throws Exception {
 		backend("recharge?username=" + RETAILER + "&pwd=ret123&operator=RA&mobile=123&amount=20");
-		Refund_report screen = report(1);
+		Refund_report screen = report(ampersandPassword(RETAILER, "ret123"), 1);
 		assertEquals(1, rows(screen).getChildCount());
 		assertEquals("Refund of recharge 1", row(screen, 0, R.id.tvDesc));
 		assertEquals("20.00", row(screen, 0, R.id.tvRef));
@@ -318,7 +338,7 @@ public class JobsTest {
 	public void topupHistoryListsTransfers() throws Exception {
 		backend("add_balance?username=" + DIST + "&pwd=dist123&OthersId=" + RETAILER + "&amount=100&txnpwd=1234");
 		backend("recharge?username=" + RETAILER + "&pwd=ret123&operator=RA&mobile=9876543210&amount=50");
-		Topup_history screen = report(2);
+		Topup_history screen = report(ampersandPassword(RETAILER, "ret123"), 2);
 		assertEquals(1, rows(screen).getChildCount());
 		assertEquals("500.00", row(screen, 0, R.id.tvBeforeBal));
 		assertEquals("600.00", row(screen, 0, R.id.tvBalance));
@@ -328,7 +348,7 @@ public class JobsTest {
 	public void accountReportListsEveryLedgerEntry() throws Exception {
 		backend("add_balance?username=" + DIST + "&pwd=dist123&OthersId=" + RETAILER + "&amount=100&txnpwd=1234");
 		backend("recharge?username=" + RETAILER + "&pwd=ret123&operator=RA&mobile=9876543210&amount=50");
-		Account_report screen = report(3);
+		Account_report screen = report(ampersandPassword(RETAILER, "ret123"), 3);
 		assertEquals(2, rows(screen).getChildCount());
 		assertEquals("Recharge 1 of 9876543210", row(screen, 1, R.id.tvDesc));
 		assertEquals("550.00", row(screen, 1, R.id.tvBalance));
@@ -367,6 +387,7 @@ public class JobsTest {
 		Search_transaction screen = openFromMenu(RETAILER, "ret123", 4);
 		type(screen, R.id.etNumber, "9123456789");
 		tap(screen, R.id.button1);
+		tap(screen, R.id.button1);
 		assertEquals(1, rows(screen).getChildCount());
 		assertEquals("30.00", row(screen, 0, R.id.tvAmount));
 	}
@@ -384,12 +405,24 @@ public class JobsTest {
 		confirm();
 		assertEquals("Complaint registered. Complaint ID: 1", ShadowToast.getTextOfLatestToast());
 		assertEquals("1#Recharge#Not credited#1#-#-#Pending", backend("complain_list?username=" + RETAILER + "&pwd=ret123"));
+
+		type(screen, R.id.etMobileNo, "9876543210");
+		type(screen, R.id.etEnterAmount, "50");
+		pickToday(screen);
+		type(screen, R.id.etEnterMSG, "Still not credited");
+		backend.stop(0);
+		tap(screen, R.id.btnSend);
+		confirm();
+		assertEquals("No network found. Please check your network settings.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Still not credited", text(screen, R.id.etEnterMSG));
 	}
 
 	@Test
 	public void complainListShowsTheComplaints() throws Exception {
+		assertEquals(0, rows(openFromMenu(RETAILER, "ret123", 7)).getChildCount());
+		assertNull(ShadowToast.getLatestToast());
 		backend("complain?username=" + RETAILER + "&pwd=ret123&mobile=9876543210&amount=50&date=01/01/2026&message=Late");
-		Complain_list screen = openFromMenu(RETAILER, "ret123", 7);
+		Complain_list screen = openFromMenu(RETAILER, ampersandPassword(RETAILER, "ret123"), 7);
 		assertEquals(1, rows(screen).getChildCount());
 		assertEquals("Late", row(screen, 0, R.id.tvMessage));
 		assertEquals("Pending", row(screen, 0, R.id.tvStatus));
@@ -441,6 +474,11 @@ public class JobsTest {
 		tap(recharge, R.id.btnRecharge);
 		confirm();
 		assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+		for (int position : new int[] { 1, 3 }) {
+			ShadowToast.reset();
+			assertEquals(0, rows(report("ret123", position)).getChildCount());
+			assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+		}
 
 		ConnectivityManager cm = (ConnectivityManager) recharge.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
