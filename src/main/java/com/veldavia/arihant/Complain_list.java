@@ -61,7 +61,7 @@ public class Complain_list extends Activity {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	        HttpGet httpGet = new HttpGet(url);
 	        ResponseHandler<String> resHandler = new BasicResponseHandler();
-			response = (String)httpClient.execute(httpGet, resHandler);
+			response = httpClient.execute(httpGet, resHandler);
 			Log.d("response", response);
 			parseReport(response);
 		}

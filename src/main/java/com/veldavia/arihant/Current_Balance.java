@@ -48,7 +48,7 @@ public class Current_Balance extends Activity {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	        HttpGet httpGet = new HttpGet(url);
 	        ResponseHandler<String> resHandler = new BasicResponseHandler();
-			response = (String)httpClient.execute(httpGet, resHandler);
+			response = httpClient.execute(httpGet, resHandler);
 			Log.d("response", response);
 		}
 		catch(Exception ex)

@@ -103,7 +103,7 @@ public class Reports extends Activity {
   		public View getView(final int position, View convertView, ViewGroup parent) {
   			
 
-  			View v=(View) getLayoutInflater().inflate(R.layout.mainscreen_list, null);
+  			View v=getLayoutInflater().inflate(R.layout.mainscreen_list, null);
   			holder1 = new ViewHolder();
   			holder1.tvName=(TextView)v.findViewById(R.id.tvName);
   			holder1.ivIcon=(ImageView)v.findViewById(R.id.ivIcon);
