@@ -111,7 +111,7 @@ public class JobsTest {
 	}
 
 	static void signedIn(String user, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
 				.putString("username", user).putString("password", password).commit();
 	}
 
@@ -184,8 +184,8 @@ public class JobsTest {
 			choose(main, i);
 			assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
 		}
-		assertEquals("nothing112", main.getSharedPreferences("login", 0).getString("username", null));
-		assertEquals("nothing112", main.getSharedPreferences("login", 0).getString("password", null));
+		assertEquals("nothing112", main.getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", null));
+		assertEquals("nothing112", main.getSharedPreferences("login", Context.MODE_PRIVATE).getString("password", null));
 	}
 
 	@Test
@@ -501,7 +501,7 @@ public class JobsTest {
 		tap(login, R.id.btnLogin);
 		assertEquals("Username or Password is incorrect.", ShadowToast.getTextOfLatestToast());
 		assertNull(started(login));
-		assertNull(login.getSharedPreferences("login", 0).getString("username", null));
+		assertNull(login.getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", null));
 	}
 
 	@Test
