@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
-/** Each job of ../shared/JOBS.md as a user runs it, against the stand-in backend. */
+/** Each job of the app as a user runs it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 	static final String DIST = "309800000001", RETAILER = "109800000002";
@@ -157,7 +157,7 @@ public class JobsTest {
 		return ((TextView) rows(a).getChildAt(index).findViewById(id)).getText().toString();
 	}
 
-	// --- one test a job ---
+	// --- the jobs ---
 
 	@Test
 	public void signInSavesCredentialsOpensMainScreenAndFillsThemNextTime() throws Exception {
