@@ -18,7 +18,7 @@ import java.util.List;
 
 public class MainScreen extends Activity {
 	ListView lv;
-	String s;
+	String userType;
 	ArrayList<Integer> iconArray = new ArrayList<Integer>();
 	ArrayList<String> nameArray = new ArrayList<String>();
 	ArrayList<Object> objectArray = new ArrayList<Object>();
@@ -33,7 +33,7 @@ public class MainScreen extends Activity {
 
 		// The first two characters of the username select which menu is shown
 		SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
-		s = myPrefs.getString("username","nothing").substring(0,2);
+		userType = myPrefs.getString("username","nothing").substring(0,2);
 		fillArrayList();
 		
 		RefreshListView();
@@ -41,46 +41,46 @@ public class MainScreen extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(s.equals("30") || s.equals("20"))
+				if(userType.equals("30") || userType.equals("20"))
 				{
-					if(arg2==0)
+					if(position==0)
 					{
 						Intent i = new Intent(MainScreen.this,Current_Balance.class);
 						startActivity(i);
 					}
-					else if(arg2==1)
+					else if(position==1)
 					{
 						Intent i = new Intent(MainScreen.this,Add_Balance.class);
 						startActivity(i);
 					}
-					else if(arg2==2)
+					else if(position==2)
 					{
 						Intent i = new Intent(MainScreen.this,Revert_Balance.class);
 						startActivity(i);
 					}
-					else if(arg2==3)
+					else if(position==3)
 					{
 						Intent i = new Intent(MainScreen.this,Change_pin.class);
 						startActivity(i);
 					}
-					else if(arg2==4)
+					else if(position==4)
 					{
 						Intent i = new Intent(MainScreen.this,Change_password.class);
 						startActivity(i);
 					}
-					else if(arg2==5)
+					else if(position==5)
 					{
 						Intent i = new Intent(MainScreen.this,Reports.class);
 						startActivity(i);
 					}
-					else if(arg2==6)
+					else if(position==6)
 					{
 						Intent i = new Intent(MainScreen.this,Add_retailer.class);
 						startActivity(i);
 					}
-					else if(arg2==7)
+					else if(position==7)
 					{
 						SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = myPrefs.edit();
@@ -95,55 +95,55 @@ public class MainScreen extends Activity {
 					}
 					
 				}
-				else if(s.equals("10"))
+				else if(userType.equals("10"))
 				{
-					if(arg2==0 || arg2==1 || arg2==2)
+					if(position==0 || position==1 || position==2)
 					{
 						Intent i = new Intent(MainScreen.this,Recharge_Company.class);
-						i.putExtra("type", nameArray.get(arg2));
+						i.putExtra("type", nameArray.get(position));
 						startActivity(i);
 					}
-					else if(arg2==3)
+					else if(position==3)
 					{
 						Intent i = new Intent(MainScreen.this,Recharge_Transaction.class);
 						startActivity(i);
 					}
-					else if(arg2==4)
+					else if(position==4)
 					{
 						Intent i = new Intent(MainScreen.this,Search_transaction.class);
 						startActivity(i);
 					}
-					else if(arg2==5)
+					else if(position==5)
 					{
 						Intent i = new Intent(MainScreen.this,Current_Balance.class);
 						startActivity(i);
 					}
-					else if(arg2==6)
+					else if(position==6)
 					{
 						Intent i = new Intent(MainScreen.this,Complain.class);
 						startActivity(i);
 					}
-					else if(arg2==7)
+					else if(position==7)
 					{
 						Intent i = new Intent(MainScreen.this,Complain_list.class);
 						startActivity(i);
 					}
-					else if(arg2==8)
+					else if(position==8)
 					{
 						Intent i = new Intent(MainScreen.this,Change_pin.class);
 						startActivity(i);
 					}
-					else if(arg2==9)
+					else if(position==9)
 					{
 						Intent i = new Intent(MainScreen.this,Change_password.class);
 						startActivity(i);
 					}
-					else if(arg2==10)
+					else if(position==10)
 					{
 						Intent i = new Intent(MainScreen.this,Reports.class);
 						startActivity(i);
 					}
-					else if(arg2==11)
+					else if(position==11)
 					{
 						SharedPreferences myPrefs = getSharedPreferences("login", MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = myPrefs.edit();
@@ -176,7 +176,7 @@ public class MainScreen extends Activity {
 		nameArray.clear();
 		iconArray.clear();
 		
-		if(s.equals("30") || s.equals("20"))
+		if(userType.equals("30") || userType.equals("20"))
 		{
 			nameArray.add("Current Balance");
 			nameArray.add("Add Balance");
@@ -187,7 +187,7 @@ public class MainScreen extends Activity {
 			nameArray.add("Add Agent");
 			nameArray.add("Logout");
 		}
-		else if(s.equals("10"))
+		else if(userType.equals("10"))
 		{
 			nameArray.add("Mobile Recharge");
 			nameArray.add("DTH Recharge");
@@ -204,7 +204,7 @@ public class MainScreen extends Activity {
 			nameArray.add("Logout");
 		}
 		
-		if(s.equals("30") || s.equals("20"))
+		if(userType.equals("30") || userType.equals("20"))
 		{
 			iconArray.add(R.drawable.wallet);
 			iconArray.add(R.drawable.add_bal);
@@ -215,7 +215,7 @@ public class MainScreen extends Activity {
 			iconArray.add(R.drawable.report);
 			iconArray.add(R.drawable.report);
 		}
-		else if(s.equals("10"))
+		else if(userType.equals("10"))
 		{
 			iconArray.add(R.drawable.iphone);
 			iconArray.add(R.drawable.tv);

@@ -22,7 +22,7 @@ public class Reports extends Activity {
 	ArrayList<Integer> iconArray=new ArrayList<Integer>();
     ArrayList<String> nameArray=new ArrayList<String>();
     ArrayList<Object> objectArray=new ArrayList<Object>();	
-    String s;
+    String userType;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class Reports extends Activity {
         
         lv=(ListView)findViewById(R.id.listView1);
         SharedPreferences myPrefs =getSharedPreferences("login", Activity.MODE_PRIVATE);
-		s = myPrefs.getString("username","nothing").substring(0, 2);
+		userType = myPrefs.getString("username","nothing").substring(0, 2);
 		
 		
 		
