@@ -207,7 +207,6 @@ public class Add_Balance extends Activity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			getSharedPreferences("login",MODE_PRIVATE);
 			getValuefromUrl(common.getUrl()+"mobileapp/add_balance/getBName?username="+URLEncoder.encode(etUserID.getText().toString()) );
 			return null;
 		}
